@@ -1,0 +1,3 @@
+public interface OptionCanvasListener {
+	public void optionCanvasAction(OptionCanvas canvas, int action);
+}
