@@ -23,6 +23,7 @@ public class SettingsMenuCanvas
 	public String alertTitle;
 	public String alertText;
 	public boolean displayAlert = false;	
+	public int pressedKey = 0;
 	
 	public SettingsMenuCanvas(Image img, Quiz p)
 	{
@@ -120,8 +121,14 @@ public class SettingsMenuCanvas
 	
 	public int getSelectedIndex(){ return selectedIndex; }
 	
+	// The host hands this screen the release of the key that opened it: act only on keys pressed here
+	public void keyPressed(int keyCode){ pressedKey = keyCode; }
+	
 	public void keyReleased(int keyCode)
 	{
+		if(keyCode != pressedKey)
+			return;
+		pressedKey = 0;
 		if(displayAlert)
 		{
 			if(Common.isRSK(keyCode))
