@@ -52,9 +52,10 @@ public class GetMoreGamesTest
         }));
     }
 
-    static void selectGetMoreGames()
+    static void selectGetMoreGames() throws Exception
     {
         quiz.displayList();
+        Handset.waitFor("menu");
         quiz.menu.selectedIndex = 3;
         Handset.press(quiz.menu, javax.microedition.lcdui.Canvas.DOWN);
         assertEquals(4, quiz.menu.getSelectedIndex());

@@ -88,6 +88,7 @@ public class Handset
     // Selects a main menu item with the left soft key and waits for the screen it opens
     public static void select(int item, String screen) throws Exception
     {
+        waitFor("menu");
         quiz.menu.selectedIndex = item;
         quiz.menu.keyPressed(LSK);
         waitFor(screen);

@@ -20,9 +20,10 @@ public class JobsTest
     }
 
     @Before
-    public void backToMenu()
+    public void backToMenu() throws Exception
     {
         quiz.displayList();
+        Handset.waitFor("menu");
         quiz.setOptions(1);
         quiz.theQuestions.resetScores();
     }
@@ -45,6 +46,7 @@ public class JobsTest
         Handset.waitFor("finalScoreCanvas");
 
         quiz.displayList();
+        Handset.waitFor("menu");
         Handset.press(menu, Canvas.DOWN);
         Handset.press(menu, Canvas.FIRE);
         Handset.waitFor("helpForm");
@@ -199,8 +201,7 @@ public class JobsTest
         assertTrue(quiz.theQuestions.answeredAllQuestions());
 
         quiz.displayList();
-        quiz.menu.keyPressed(Handset.LSK);
-        Handset.waitFor("finalScoreCanvas");
+        Handset.select(0, "finalScoreCanvas");
         assertTrue(Handset.text(quiz.finalScoreCanvas, "lines").indexOf("Congratulations") >= 0);
     }
 
