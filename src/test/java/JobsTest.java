@@ -78,6 +78,16 @@ public class JobsTest
         Handset.waitFor("menu");
     }
 
+    // Saves questions first to last - 1 as answered and loads the progress as a start does
+    static void saveAnswered(int first, int last)
+    {
+        byte[] results = new byte[900];
+        for(int loop = first; loop < last; loop++)
+            results[loop] = 1;
+        RecordManager.save(results, "quiz_results");
+        quiz.theQuestions = new Questions(quiz);
+    }
+
     // From the answer screen, goes on to the next questions and answers them wrong
     static void answerNextWrong(int questions) throws Exception
     {
@@ -187,11 +197,7 @@ public class JobsTest
     @Test
     public void lastTenRightCompleteTheGame() throws Exception
     {
-        byte[] results = new byte[900];
-        for(int loop = 10; loop < 900; loop++)
-            results[loop] = 1;
-        RecordManager.save(results, "quiz_results");
-        quiz.theQuestions = new Questions(quiz);
+        saveAnswered(10, 900);
         quiz.setDifficulty(1);
         Handset.startRound();
         for(int question = 1; question <= 10; question++)
@@ -209,11 +215,7 @@ public class JobsTest
     @Test
     public void scoreShowsTheSavedProgress() throws Exception
     {
-        byte[] results = new byte[900];
-        for(int loop = 300; loop < 330; loop++)
-            results[loop] = 1;
-        RecordManager.save(results, "quiz_results");
-        quiz.theQuestions = new Questions(quiz);
+        saveAnswered(300, 330);
         Handset.select(1, "finalScoreCanvas");
         assertEquals("\nYou Have Scored\n\n 30 out of 900\n", Handset.text(quiz.finalScoreCanvas, "lines"));
         quiz.finalScoreCanvas.keyPressed(Handset.LSK);
@@ -267,10 +269,7 @@ public class JobsTest
         assertEquals(2, quiz.difficulty);
         assertEquals(2, RecordManager.byteArrayToInt(RecordManager.load("quizdiff")));
 
-        byte[] results = new byte[900];
-        results[0] = 1;
-        RecordManager.save(results, "quiz_results");
-        quiz.theQuestions = new Questions(quiz);
+        saveAnswered(0, 1);
         assertEquals(1, quiz.theQuestions.getScore());
         Handset.press(settings, Canvas.DOWN);
         Handset.press(settings, Canvas.FIRE);
