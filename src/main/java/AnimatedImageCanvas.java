@@ -10,7 +10,7 @@ public class AnimatedImageCanvas extends Canvas implements Runnable
   private Image topImage = null;
   private CanvasEventListener eventListener = null;
   private int backgroundColour = 0xFFFFFF;
-  private Thread animationThread;
+  private volatile Thread animationThread;
   private int delay = 50;
   private int frame = 0;
   private int frameWidth = 0;
@@ -116,7 +116,7 @@ public class AnimatedImageCanvas extends Canvas implements Runnable
   public void setImageRows(int rows)
   {
     this.rows = rows;
-    frameHeight = frameHeight / this.rows;
+    frameHeight = image.getHeight() / this.rows;
     columns = frameCount / this.rows;
   }
   

@@ -179,6 +179,9 @@ public class FontRenderer {
 	public FontRenderer(String definitionFile, int characterSpacing) {
 		this(definitionFile, false);
 		this.characterSpacing = characterSpacing;
+		// the offsets were worked out with the default spacing while loading: load again with this one
+		loadFont((definitionFile.startsWith("/") ? "" : "/") + definitionFile + ".png",
+				(definitionFile.startsWith("/") ? "" : "/") + definitionFile + ".dat");
 	}
 
 
@@ -956,7 +959,7 @@ public class FontRenderer {
 	 */
 	public static Vector splitString(String delim, String str) {
 		Vector v = new Vector();
-		int c = str.trim().length();
+		int c = str.length();
 		int i;
 
 		while (c != 0) {
@@ -1034,10 +1037,15 @@ public class FontRenderer {
 				int wordWidth = stringWidth(str);
 
 				if (lineWidth + spaceWidth + wordWidth >= wrapWidth) {
-					newLine.append('\n');
+					// a word that starts a line needs no break before it
+					if (lineWidth > 0) {
+						newLine.append('\n');
+					}
 					if (wordWidth > wrapWidth) {
-						newLine.append(breakWord(str, wrapWidth));
-						lineWidth = stringWidth(breakWord(str, wrapWidth));
+						String broken = breakWord(str, wrapWidth);
+						newLine.append(broken);
+						// only the last piece of the broken word stands on this line
+						lineWidth = stringWidth(broken.substring(broken.lastIndexOf('\n') + 1));
 					} else {
 						newLine.append((String)vWords.elementAt(i));
 						lineWidth = wordWidth;
@@ -1052,7 +1060,10 @@ public class FontRenderer {
 					lineWidth += wordWidth;
 				}
 			}
-			newLine.append("\n");
+			// lines are delimited, so the last one ends with no newline
+			if (len < count - 1) {
+				newLine.append("\n");
+			}
 		}
 		return newLine.toString();
 	}

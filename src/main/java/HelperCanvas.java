@@ -52,6 +52,7 @@ public class HelperCanvas extends Canvas
 
         loadImage(imagePath);
         lines = new Vector();
+        parent = quiz;
     }
 
     //---
@@ -187,7 +188,7 @@ public class HelperCanvas extends Canvas
         int firstStringLength;
         String tempString1, tempString2;
 
-        int j = srcString.trim().length();
+        int j = srcString.length();
         String newString = srcString;
 
         String pattern = "\n";

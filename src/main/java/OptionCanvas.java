@@ -196,6 +196,7 @@ public class OptionCanvas extends Canvas implements Runnable {
 		headerImage=headerimage;
 		layoutWidth=getWidth();
 		viewHeight=getHeight();
+		fullHeight=getHeight();
 		selectMode=SELECT_SINGLE;
 		selectedOption=0;
 		checkedStates=new Vector();
@@ -271,7 +272,7 @@ public class OptionCanvas extends Canvas implements Runnable {
 		int scrollbarheight=viewHeight-2;
 		try{
 			scrollThumbHeight=(scrollbarheight*100)/((contentHeight*100)/scrollbarheight);
-			if (scrollThumbHeight>(viewHeight-2))scrollThumbHeight=fullHeight-2;
+			if (scrollThumbHeight>(viewHeight-2))scrollThumbHeight=viewHeight-2;
 		}catch(Exception blah){
 			scrollThumbHeight=viewHeight>>1;
 		}

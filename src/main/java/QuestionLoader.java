@@ -19,9 +19,14 @@ public class QuestionLoader extends Thread {
 	 */
 	public void run(){
 		try {
-			questions.getQandAs();
-			quiz.displayQuizForm();
-		} catch (Exception e){}
+			if(questions.getQandAs())
+				quiz.displayQuizForm();
+			else
+				quiz.displayList();
+		} catch (Exception e){
+			e.printStackTrace();
+			quiz.displayList();
+		}
 	}//eof run()
 	
 }//eof QuestionLoader

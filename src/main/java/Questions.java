@@ -54,6 +54,7 @@ public class Questions
     InputStream is = null;
     int i;
     int outCount = 0;
+    int last = 0;
     Question q;
 
     if(debug)
@@ -69,19 +70,25 @@ public class Questions
         {
           if(((char)i == (char)0x0D) || ((char)i == (char)0x0a))
           {
-            //Put each question or answer on its own line in the Vector.
-            text.addElement(new String(buffer, 0, outCount));
+            //Put each question or answer on its own line in the Vector; CR LF ends one line.
+            if((char)i == (char)0x0D || (char)last != (char)0x0D)
+              text.addElement(new String(buffer, 0, outCount));
             outCount = 0;
           }
           else
             buffer[outCount++] = (char)i;
+          last = i;
         }
+        //The last line may have no line break after it.
+        if(outCount > 0)
+          text.addElement(new String(buffer, 0, outCount));
         is.close();
       }
     }
     catch(Exception e)
     {
       e.printStackTrace();
+      try { is.close(); } catch(Exception e2) { }
     }
     currentSet = questionSet;
     questions = new Vector();

@@ -33,17 +33,19 @@ public class RecordManager
     		// We have an open record store, but no first record, lets add one.
     		try
     		{
-    			// open (or create) the record store.
+    			// close the handle opened above, then open (or create) the record store again.
+    			rs.closeRecordStore();
     			rs = RecordStore.openRecordStore(dest, true);
     			rs.addRecord(source, 0, source.length);
             	rs.closeRecordStore();
     		}
     		catch(Exception e2)
     		{
-    			try { rs.closeRecordStore(); } catch(Exception e3){ System.out.println(e2.toString()); }
+    			System.out.println(e2.toString());
+    			try { rs.closeRecordStore(); } catch(Exception e3){ }
     		}
     	}
-		catch(Exception e){ System.out.println(e.toString()); }
+		catch(Exception e){ System.out.println(e.toString()); try { rs.closeRecordStore(); } catch(Exception e2){ } }
     }
     
     /** 
@@ -103,7 +105,7 @@ public class RecordManager
 				data = rs.getRecord(1);
             rs.closeRecordStore();
         }
-		catch(Exception e){  try { rs.closeRecordStore(); } catch(Exception e2){ System.out.println(e.toString()); } }
+		catch(Exception e){ System.out.println(e.toString()); try { rs.closeRecordStore(); } catch(Exception e2){ } }
 		
 		return data;
     }

@@ -35,6 +35,7 @@ public class ScoresCanvas
 		height = getHeight();
 		loadImage(rsc);
 		lines = new Vector();
+		parent = p;
 	}
 	
 	public void setParent(Quiz p){ parent = p; }
@@ -98,8 +99,8 @@ public class ScoresCanvas
 	{
 		Vector lines = new Vector();
 		
-		String tStr = text.trim();
-		// at most as many lines as the trimmed text has characters
+		String tStr = text;
+		// at most as many lines as the text has characters
 		for(int i=0; i<tStr.length(); i++)
 		{
 	    	int n;

@@ -16,8 +16,8 @@ public class SoundManager implements Runnable, PlayerListener
 	public static final String END_OF_MEDIA					= "endOfMedia";
 	public static final String DEVICE_UNAVAILABLE			= "deviceUnavailable";
 	public static final String DEVICE_AVAILABLE				= "deviceAvailable";
-	public static final String ERROR						= "deviceAvailable";
-	public static final String CLOSED						= "deviceAvailable";
+	public static final String ERROR						= "error";
+	public static final String CLOSED						= "closed";
 	public static final String VOLUME_CHANGED				= "volumeChanged";
 	
 	private String state = NONE;
@@ -52,7 +52,7 @@ public class SoundManager implements Runnable, PlayerListener
 		return playSound(resource, mime, 1);
 	}
 	
-	public boolean playSound(String resource, String mime, int loopCount)
+	public synchronized boolean playSound(String resource, String mime, int loopCount)
 	{
 		// Return false if we are waiting for there to be no sound playing
 		if(listenerEnabled && waitForEndOfMedia)
@@ -83,7 +83,7 @@ public class SoundManager implements Runnable, PlayerListener
 		return forcePlaySound(resource, mime, 1);
 	}
 	
-	public boolean forcePlaySound(String resource, String mime, int loopCount)
+	public synchronized boolean forcePlaySound(String resource, String mime, int loopCount)
 	{
 		// Return false if we are waiting for there to be no sound playing
 		if(listenerEnabled && waitForEndOfMedia)
@@ -112,13 +112,21 @@ public class SoundManager implements Runnable, PlayerListener
 	public boolean cacheSound(String resource, String mime)
 	{
 		cached = true;
-		return playSound(resource, mime, 1); 
+		if(playSound(resource, mime, 1))
+			return true;
+		// no thread was started to cache the sound and clear the flag
+		cached = false;
+		return false;
 	}
 	
 	public boolean cacheSound(String resource, String mime, int loopCount)
 	{
 		cached = true;
-		return playSound(resource, mime, loopCount);
+		if(playSound(resource, mime, loopCount))
+			return true;
+		// no thread was started to cache the sound and clear the flag
+		cached = false;
+		return false;
 	}
 	
 	public boolean stopSound()
@@ -131,7 +139,7 @@ public class SoundManager implements Runnable, PlayerListener
 		stopSound();
 	}
 	
-	public void run()
+	public synchronized void run()
 	{
 		try
 		{
@@ -207,6 +215,8 @@ public class SoundManager implements Runnable, PlayerListener
 				player.deallocate();
 				player.close();
 				player = null;
+				loadedSource = "";
+				loadedMime = "";
 				if(gcOnRelease)
 					System.gc();
 			}
@@ -251,7 +261,7 @@ public class SoundManager implements Runnable, PlayerListener
 		}
 	}
 	
-	private boolean killPlayer(boolean force)
+	private synchronized boolean killPlayer(boolean force)
 	{
 		try
 		{
@@ -339,8 +349,11 @@ public class SoundManager implements Runnable, PlayerListener
 			Player testVolumePlayer = Manager.createPlayer(is, mime);
 			testVolumePlayer.realize();
 			VolumeControl vol = (VolumeControl)testVolumePlayer.getControl("javax.microedition.media.control.VolumeControl");
-			vol.setLevel(volume);
-			supported = true;
+			if(vol != null)
+			{
+				vol.setLevel(volume);
+				supported = true;
+			}
 	
 			try{ testVolumePlayer.stop(); } catch(MediaException e2){ }
 			testVolumePlayer.deallocate();

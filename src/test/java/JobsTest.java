@@ -125,6 +125,11 @@ public class JobsTest
         quiz.answerForm.keyPressed(Handset.RSK);
         Handset.waitFor("helperCanvas");
         assertTrue(Handset.text(quiz.helperCanvas, "lines").startsWith("Oh Dear"));
+
+        HelperCanvas helper = new HelperCanvas("/question.png", quiz);
+        helper.setCommands(Strings.CMD_OK, null);
+        helper.keyPressed(Handset.LSK);
+        Handset.waitFor("questionForm");
     }
 
     // Job 5
@@ -219,6 +224,9 @@ public class JobsTest
         Handset.select(1, "finalScoreCanvas");
         assertEquals("\nYou Have Scored\n\n 30 out of 900\n", Handset.text(quiz.finalScoreCanvas, "lines"));
         quiz.finalScoreCanvas.keyPressed(Handset.LSK);
+        Handset.waitFor("menu");
+        Handset.select(1, "finalScoreCanvas");
+        new ScoresCanvas("/score.png", quiz).keyPressed(Handset.LSK);
         Handset.waitFor("menu");
     }
 

@@ -58,6 +58,23 @@ public class RulesTest
     }
 
     @Test
+    public void questionsReadAFileWithCarriageReturnLineFeeds() throws Exception
+    {
+        String set = Handset.readResource("/QA0.txt");
+        java.io.File file = new java.io.File(new java.io.File(RulesTest.class.getResource("RulesTest.class").toURI()).getParentFile(), "QA9.txt");
+        file.deleteOnExit();
+        java.io.Writer out = new java.io.FileWriter(file);
+        out.write(set.replace("\n", "\r\n"));
+        out.close();
+        Questions questions = new Questions(quiz);
+        questions.loadQuestions(9);
+        Vector lines = FontRenderer.splitString("\n", set);
+        assertEquals(lines.elementAt(0), questions.get(0).getQuestion());
+        assertEquals(lines.elementAt(1), questions.get(0).getAnswer(0));
+        assertEquals(lines.elementAt(3), questions.get(0).getAnswer(2));
+    }
+
+    @Test
     public void questionKeepsTrackOfItsRightAnswer()
     {
         Question question = new Question("Q", "right", "wrong1", "wrong2");
@@ -96,7 +113,7 @@ public class RulesTest
     }
 
     @Test
-    public void fontRendererWrapsAndSplits()
+    public void fontRendererWrapsAndSplits() throws Exception
     {
         FontRenderer font = Common.fontRenderer;
         String wrapped = font.wrapString("The quick brown fox jumps over the lazy dog again and again", 60);
@@ -111,6 +128,11 @@ public class RulesTest
         assertEquals("Supercalifragilistic", broken.replace("-\n", "").trim());
 
         assertEquals("[1, 2, 3]", FontRenderer.splitString(",", "1,2,3").toString());
+
+        FontRenderer spaced = new FontRenderer("/fonts/mrpixel", 3);
+        int[] widths = (int[]) Handset.field(spaced, "upperWidths").get(spaced);
+        int[] offsets = (int[]) Handset.field(spaced, "upperOffsets").get(spaced);
+        assertEquals(widths[0] + 3, offsets[1]);
     }
 
     @Test
