@@ -273,7 +273,7 @@ public class OptionCanvas extends Canvas implements Runnable {
 		try{
 			scrollThumbHeight=(scrollbarheight*100)/((contentHeight*100)/scrollbarheight);
 			if (scrollThumbHeight>(viewHeight-2))scrollThumbHeight=viewHeight-2;
-		}catch(Exception blah){
+		}catch(Exception e){
 			scrollThumbHeight=viewHeight>>1;
 		}
 		//repaint screen to show changes
@@ -459,109 +459,107 @@ public class OptionCanvas extends Canvas implements Runnable {
 		}
 
 		//draw stuff
-		Graphics gfx=g;
-		OptionCanvas opc=this;
-		int y=0+opc.scrollOffset;
-		if (opc.headerImage!=null){
+		int y=scrollOffset;
+		if (headerImage!=null){
 			//draw header image
-			if ((y+opc.headerImage.getHeight())>0)
-				gfx.drawImage(opc.headerImage,0,y,Graphics.LEFT|Graphics.TOP);
-			y+=opc.headerImage.getHeight();
+			if ((y+headerImage.getHeight())>0)
+				g.drawImage(headerImage,0,y,Graphics.LEFT|Graphics.TOP);
+			y+=headerImage.getHeight();
 		}
 
 		y+=3;
 
-		if (opc.showCountdown){
+		if (showCountdown){
 			//countdown frames are 32 pixels wide, laid out side by side
-			gfx.setClip(opc.layoutWidth-opc.margin-32-10,(y-7),32,45);
-			gfx.drawImage(opc.countdownImage,opc.layoutWidth-opc.margin-32-10-(opc.countdownStep<<5),y-7,Graphics.LEFT|Graphics.TOP);
-			gfx.setClip(0,0,opc.layoutWidth,opc.viewHeight);
+			g.setClip(layoutWidth-margin-32-10,(y-7),32,45);
+			g.drawImage(countdownImage,layoutWidth-margin-32-10-(countdownStep<<5),y-7,Graphics.LEFT|Graphics.TOP);
+			g.setClip(0,0,layoutWidth,viewHeight);
 		}
 
-		if (opc.titleLines.size()>0){
-			for (Enumeration e=opc.titleLines.elements(); e.hasMoreElements(); ){
+		if (titleLines.size()>0){
+			for (Enumeration e=titleLines.elements(); e.hasMoreElements(); ){
 				String line=(String) e.nextElement();
 				//If obscured will not draw
-				if ((y+(Common.titleFontRenderer.getHeight()))>0 && y<opc.viewHeight)
-					Common.titleFontRenderer.drawString(gfx,line,opc.margin,y);
-				y+=(Common.titleFontRenderer.getHeight()+opc.lineSpacing);
+				if ((y+(Common.titleFontRenderer.getHeight()))>0 && y<viewHeight)
+					Common.titleFontRenderer.drawString(g,line,margin,y);
+				y+=(Common.titleFontRenderer.getHeight()+lineSpacing);
 			}
 		}
 
 		y=y+Common.titleFontRenderer.getHeight();
 
-		if (opc.bodyImage!=null){
+		if (bodyImage!=null){
 			//draw body image
-			if ((y+opc.bodyImage.getHeight())>0)
-				gfx.drawImage(opc.bodyImage,opc.margin,y,Graphics.LEFT|Graphics.TOP);
-			y+=(opc.bodyImage.getHeight()+3);
+			if ((y+bodyImage.getHeight())>0)
+				g.drawImage(bodyImage,margin,y,Graphics.LEFT|Graphics.TOP);
+			y+=(bodyImage.getHeight()+3);
 		}
 
-		if (opc.textLines.size()>0){
-			for (Enumeration e=opc.textLines.elements(); e.hasMoreElements(); ){
+		if (textLines.size()>0){
+			for (Enumeration e=textLines.elements(); e.hasMoreElements(); ){
 				String line=(String) e.nextElement();
 				//If obscured will not draw
-				if ((y+Common.fontRenderer.getHeight())>0 && (y+Common.fontRenderer.getHeight())<opc.viewHeight)
-					Common.fontRenderer.drawString(gfx,line,opc.margin,y);
-				y+=(Common.fontRenderer.getHeight()+opc.lineSpacing);
+				if ((y+Common.fontRenderer.getHeight())>0 && (y+Common.fontRenderer.getHeight())<viewHeight)
+					Common.fontRenderer.drawString(g,line,margin,y);
+				y+=(Common.fontRenderer.getHeight()+lineSpacing);
 			}
 		}
 		//draw options
-		if (opc.optionLines.size()>0){
-			int cellheight=opc.radioSize;
+		if (optionLines.size()>0){
+			int cellheight=radioSize;
 			int yoffset=0;
 			//work out offsetinng required to place cell at correct position
-			if ((Common.fontRenderer.getHeight()+opc.lineSpacing)>cellheight)
-				yoffset=((Common.fontRenderer.getHeight()+opc.lineSpacing)-cellheight)/2;
+			if ((Common.fontRenderer.getHeight()+lineSpacing)>cellheight)
+				yoffset=((Common.fontRenderer.getHeight()+lineSpacing)-cellheight)/2;
 			y+=Common.fontRenderer.getHeight();
 			int optioncount=0;
-			for (Enumeration e=opc.optionLines.elements(); e.hasMoreElements();){
+			for (Enumeration e=optionLines.elements(); e.hasMoreElements();){
 				Vector line=(Vector) e.nextElement();
-				if (opc.selectedOption==optioncount){
+				if (selectedOption==optioncount){
 					//draw background fill
-					gfx.setColor(0x333333);
-					gfx.fillRect(1,y-3,opc.layoutWidth-2,(line.size()*(Common.fontRenderer.getHeight()+opc.lineSpacing))+6);
+					g.setColor(0x333333);
+					g.fillRect(1,y-3,layoutWidth-2,(line.size()*(Common.fontRenderer.getHeight()+lineSpacing))+6);
 					//draw selection marker
-					gfx.setClip(opc.margin,y+yoffset,opc.radioSize,opc.radioSize);
+					g.setClip(margin,y+yoffset,radioSize,radioSize);
 
-					if (opc.selectMode==SELECT_SINGLE){
-						if (((Boolean) opc.checkedStates.elementAt(optioncount)).booleanValue())
-							gfx.drawImage(opc.radioImage,opc.margin-3*opc.radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
+					if (selectMode==SELECT_SINGLE){
+						if (((Boolean) checkedStates.elementAt(optioncount)).booleanValue())
+							g.drawImage(radioImage,margin-3*radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
 						else
-							gfx.drawImage(opc.radioImage,opc.margin-2*opc.radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
+							g.drawImage(radioImage,margin-2*radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
 					}else{
-						if (((Boolean) opc.checkedStates.elementAt(optioncount)).booleanValue())
-							gfx.drawImage(opc.checkImage,opc.margin-3*opc.radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
+						if (((Boolean) checkedStates.elementAt(optioncount)).booleanValue())
+							g.drawImage(checkImage,margin-3*radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
 						else
-							gfx.drawImage(opc.checkImage,opc.margin-2*opc.radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
+							g.drawImage(checkImage,margin-2*radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
 					}
 				}else{
-					gfx.setClip(opc.margin,y+yoffset,opc.radioSize,opc.radioSize);
-					if (opc.selectMode==SELECT_SINGLE){
-						if (((Boolean) opc.checkedStates.elementAt(optioncount)).booleanValue())
-							gfx.drawImage(opc.radioImage,opc.margin-opc.radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
+					g.setClip(margin,y+yoffset,radioSize,radioSize);
+					if (selectMode==SELECT_SINGLE){
+						if (((Boolean) checkedStates.elementAt(optioncount)).booleanValue())
+							g.drawImage(radioImage,margin-radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
 						else
-							gfx.drawImage(opc.radioImage,opc.margin,y+yoffset,Graphics.LEFT|Graphics.TOP);
+							g.drawImage(radioImage,margin,y+yoffset,Graphics.LEFT|Graphics.TOP);
 					}else{
-						if (((Boolean) opc.checkedStates.elementAt(optioncount)).booleanValue())
-							gfx.drawImage(opc.checkImage,opc.margin-opc.radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
+						if (((Boolean) checkedStates.elementAt(optioncount)).booleanValue())
+							g.drawImage(checkImage,margin-radioSize,y+yoffset,Graphics.LEFT|Graphics.TOP);
 						else
-							gfx.drawImage(opc.checkImage,opc.margin,y+yoffset,Graphics.LEFT|Graphics.TOP);
+							g.drawImage(checkImage,margin,y+yoffset,Graphics.LEFT|Graphics.TOP);
 					}
 				}
-				gfx.setClip(0,0,opc.layoutWidth,opc.viewHeight);
+				g.setClip(0,0,layoutWidth,viewHeight);
 				for (Enumeration ee=line.elements(); ee.hasMoreElements(); ){
 					String ln=(String) ee.nextElement();
 					//If obscured will not draw
-					if ((y+Common.fontRenderer.getHeight())>0 && y<opc.viewHeight){
-						if (opc.selectedOption==optioncount)
-							Common.inverseFontRenderer.drawString(gfx,ln,opc.margin+opc.optionIndent,(y+2));
+					if ((y+Common.fontRenderer.getHeight())>0 && y<viewHeight){
+						if (selectedOption==optioncount)
+							Common.inverseFontRenderer.drawString(g,ln,margin+optionIndent,(y+2));
 						else
-							Common.fontRenderer.drawString(gfx,ln,opc.margin+opc.optionIndent,(y+2));
+							Common.fontRenderer.drawString(g,ln,margin+optionIndent,(y+2));
 					}
-					y+=(Common.fontRenderer.getHeight()+opc.lineSpacing);
+					y+=(Common.fontRenderer.getHeight()+lineSpacing);
 				}
-				y+=(opc.lineSpacing<<1);
+				y+=(lineSpacing<<1);
 				optioncount++;
 			}
 		}
