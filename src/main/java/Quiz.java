@@ -150,8 +150,8 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
                 System.gc();
             }
             resetForm = new OptionCanvas(this.settingsImage);
-            resetForm.setPageTitle("Reset Quiz");
-            resetForm.setText("This will clear your current progress, are you sure you want to reset the quiz?");
+            resetForm.setPageTitle(Strings.RESET_QUIZ_TITLE);
+            resetForm.setText(Strings.RESET_QUIZ_PROMPT);
             resetForm.addOption(Strings.CMD_NO);
             resetForm.addOption(Strings.CMD_YES);
             resetForm.setCommands(Strings.CMD_CANCEL, Strings.CMD_CONTINUE);
@@ -159,8 +159,8 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
             resetForm.setOptionCanvasListener(this);
 
             soundForm = new OptionCanvas(this.settingsImage);
-            soundForm.setPageTitle("Sound");
-            soundForm.setText("Enable sound?");
+            soundForm.setPageTitle(Strings.SOUND_TITLE);
+            soundForm.setText(Strings.SOUND_PROMPT);
             soundForm.addOption(Strings.CMD_YES);
             soundForm.addOption(Strings.CMD_NO);
             if(sound_enabled) {
@@ -193,7 +193,7 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
             helperCanvas.setParent(this);
 
             helpForm = new OptionCanvas(this.instructionsImage);
-            helpForm.setPageTitle("Instructions");
+            helpForm.setPageTitle(Strings.HELP_TITLE);
             helpForm.setText(Strings.HELP_CONTENTS);
             helpForm.setCommands(Strings.CMD_BACK, null);
             helpForm.setOptionCanvasListener(this);
@@ -266,8 +266,7 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
                 qloader.start();
                 break;
             case 1: // High scores
-                String rScore = Integer.toString(900);
-                finalScoreCanvas.setText(Strings.fill(Strings.FINAL_SCORE_TEXT, Integer.toString(theQuestions.getScore()), rScore));
+                finalScoreCanvas.setText(Strings.fill(Strings.FINAL_SCORE_TEXT, Integer.toString(theQuestions.getScore()), Integer.toString(Questions.NUMBER_OF_QUESTIONS)));
 				finalScoreCanvas.smallFont(false);
                 finalScoreCanvas.setCommands(Strings.CMD_BACK, null);
                 display.setCurrent(finalScoreCanvas);
@@ -296,9 +295,7 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
     {
         display.setCurrent(loadingScreen);
         this.launchAction = LS_EXIT;
-        Thread thrdInit;
-        thrdInit = new Thread(this);
-        thrdInit.start();
+        new Thread(this).start();
     }
 
     public void destroyApp(boolean unconditional) { // When finished
@@ -319,7 +316,7 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
         LS_START = 1;
         LS_EXIT = 2;
         difficulty = 0;
-        launchAction = 0;
+        launchAction = LS_INIT;
         sound_enabled = false;
         SOUND_ALLGOOD = 0;
         SOUND_ALLBAD = 1;
@@ -347,10 +344,8 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
         loadingScreen.setFullScreenMode(true);
         loadingScreen.animate();
         display.setCurrent(loadingScreen);
-        launchAction = 0;
-        Thread thrdInit;
-        thrdInit = new Thread(this);
-        thrdInit.start();
+        launchAction = LS_INIT;
+        new Thread(this).start();
     }
 
     protected void startApp()
@@ -372,7 +367,7 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
         configHashTable.put("supportedScreens", "352x288|300x250|216x162|168x126|120x90");
         configHashTable.put("showAds", "true");
         /*creating object of VservManager class */
-        new VservManager((MIDlet)this, configHashTable).showAtStart();
+        new VservManager(this, configHashTable).showAtStart();
     }
 
     public void screenCleared(HandyxScreen screen) {
@@ -462,9 +457,7 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
         if(source == splashScreen){
             launchAction = LS_START;
             display.setCurrent(loadingScreen);
-            Thread thrdInit;
-            thrdInit = new Thread(this);
-            thrdInit.start();
+            new Thread(this).start();
         }
     }
 
@@ -507,9 +500,9 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
                 return;
             }
             if(command == OptionCanvas.RIGHT_SOFTKEY) {
-                if(this.currentQuestionNum >= 10) {
+                if(this.currentQuestionNum >= Questions.QUESTIONS_PER_SET) {
                     // Round complete
-                    if(this.roundScore == 10) {
+                    if(this.roundScore == Questions.QUESTIONS_PER_SET) {
                         // All questions correct, store results
                         this.theQuestions.saveScores();
                     }
@@ -541,7 +534,7 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
                     return;
                 } else if(resetForm.getSelectedIndex() == 1) {
                     theQuestions.resetScores();
-                    resetForm.displayAlert("Reset Quiz", "Your quiz progress has been reset.");
+                    resetForm.displayAlert(Strings.RESET_QUIZ_TITLE, Strings.RESET_QUIZ_COMPLETE);
                     return;
                 } else {
                     this.displaySettingsMenu();
@@ -563,7 +556,7 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
     public void displayResultsForm() {
         String displayText;
         finalScoreCanvas.smallFont(false);
-        if(roundScore == 10) {
+        if(roundScore == Questions.QUESTIONS_PER_SET) {
             if(sound_enabled) {
                 soundManager.playSound(snds[SOUND_ALLGOOD], snds_mime[SOUND_ALLGOOD]);
             }
@@ -646,7 +639,7 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
         if(this.questionForm != null) {
           this.questionForm.stopCountdown();
         }
-        if(this.currentQuestionNum >= 10) {
+        if(this.currentQuestionNum >= Questions.QUESTIONS_PER_SET) {
             return;
         }
         boolean correct = false;
@@ -669,9 +662,9 @@ public class Quiz extends MIDlet implements CanvasEventListener, HandyxScreenLis
             displayAnswerForm(currentQuestionNum - 1, correctAnswer, correct);
         } else {
             // Move onto next question
-            if(currentQuestionNum >= 10) {
+            if(currentQuestionNum >= Questions.QUESTIONS_PER_SET) {
                 // Round complete
-                if(roundScore == 10) {
+                if(roundScore == Questions.QUESTIONS_PER_SET) {
                     // All questions correct, store results
                     this.theQuestions.saveScores();
                 }
