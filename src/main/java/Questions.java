@@ -68,10 +68,10 @@ public class Questions
       {
         while((i = is.read()) != -1)
         {
-          if(((char)i == (char)0x0D) || ((char)i == (char)0x0a))
+          if((i == 0x0D) || (i == 0x0a))
           {
             //Put each question or answer on its own line in the Vector; CR LF ends one line.
-            if((char)i == (char)0x0D || (char)last != (char)0x0D)
+            if(i == 0x0D || last != 0x0D)
               text.addElement(new String(buffer, 0, outCount));
             outCount = 0;
           }
@@ -131,7 +131,7 @@ public class Questions
     }
 
     //If we have less than 10 available Q&As, return.
-    if(totalUnanswered < 10)
+    if(totalUnanswered < QUESTIONS_PER_SET)
       return false;
 
     //See if one of our 9 question sets has 90% or less
@@ -152,7 +152,7 @@ public class Questions
 
       int setAnswered = 0;
       for(int i = 0; i < QUESTIONS_PER_FILE; i++)
-        setAnswered += temp_results[testSet * 100 + i];
+        setAnswered += temp_results[testSet * QUESTIONS_PER_FILE + i];
 
       if(debug)
       {
@@ -184,14 +184,14 @@ public class Questions
       {
         //Randomly pick a random question in the set.
         int question = Math.abs(random.nextInt()) % QUESTIONS_PER_FILE;
-        if(temp_results[set * 100 + question] == 0)
+        if(temp_results[set * QUESTIONS_PER_FILE + question] == 0)
         {
           if(debug)
           {
             System.out.println("Selecting random question " + question);
           }
           //Mark the question as having been asked.
-          temp_results[set * 100 + question] = 1;
+          temp_results[set * QUESTIONS_PER_FILE + question] = 1;
           unique = true;
           selected[i] = question;
         }
@@ -207,7 +207,7 @@ public class Questions
     int index;
     for(int i = 0; i < QUESTIONS_PER_SET; i++)
     {
-      index = currentSet * 100 + selected[i];
+      index = currentSet * QUESTIONS_PER_FILE + selected[i];
       results[index] = 1;
     }
     RecordManager.save(results, "quiz_results");
