@@ -624,7 +624,7 @@ public class FontRenderer {
 		}
 		if (advanced) {
 			for (int i = 0; i < chars.length; i++) {
-				int ch = (int)chars[i];
+				int ch = chars[i];
 				boolean draw = true;
 				// check x for inside the canvas
 				if (x + offset > canvasWidth || x + offset < -15) {
@@ -697,7 +697,7 @@ public class FontRenderer {
 			int clipW = g.getClipWidth();
 			int clipH = g.getClipHeight();
 			for(int i = 0; i < chars.length; i++){
-				int ch = (int)chars[i];
+				int ch = chars[i];
 				boolean draw = true;
 				// check x for inside the canvas
 				if(x + offset > canvasWidth || x + offset < -15)
@@ -789,7 +789,7 @@ public class FontRenderer {
         try {
             int i = chars.length;
             for (; i != 0; i--) {
-				ch = (int) chars[i - 1];
+				ch = chars[i - 1];
 				if (ch == ' '){
 					// space
 					offset += spaceWidth;
@@ -832,7 +832,7 @@ public class FontRenderer {
 	 */
 	public int charWidth(char ch) {
 		int offset = 0;
-		int index = (int) ch;
+		int index = ch;
 
 		if (ch == ' ') {
 			// space
@@ -1047,7 +1047,7 @@ public class FontRenderer {
 						// only the last piece of the broken word stands on this line
 						lineWidth = stringWidth(broken.substring(broken.lastIndexOf('\n') + 1));
 					} else {
-						newLine.append((String)vWords.elementAt(i));
+						newLine.append(str);
 						lineWidth = wordWidth;
 					}
 				} else {
@@ -1056,7 +1056,7 @@ public class FontRenderer {
 						lineWidth += spaceWidth;
 					}
 
-					newLine.append((String)vWords.elementAt(i));
+					newLine.append(str);
 					lineWidth += wordWidth;
 				}
 			}

@@ -186,7 +186,6 @@ public class HelperCanvas extends Canvas
     {
         Vector list = new Vector();
         int firstStringLength;
-        String tempString1, tempString2;
 
         int j = srcString.length();
         String newString = srcString;
@@ -202,10 +201,8 @@ public class HelperCanvas extends Canvas
                 list.addElement(newString);    //Get last item.
                 break;
             }
-            tempString1 = newString.substring(0, firstStringLength);
-            list.addElement(tempString1);
-            tempString2 = newString.substring((firstStringLength + 1), newString.length());
-            newString = tempString2;
+            list.addElement(newString.substring(0, firstStringLength));
+            newString = newString.substring((firstStringLength + 1), newString.length());
         }
         return list;
     }

@@ -154,7 +154,7 @@ public class MenuCanvas extends Canvas
         {
             // Draw the alert box and the commands...
             Common.drawAlert(g, alertTitle, alertText, getWidth(), getHeight());
-            Common.drawCommands(g, null, "OK", getWidth(), getHeight());
+            Common.drawCommands(g, null, Strings.CMD_OK, getWidth(), getHeight());
         }else
         {
             // Draw the select commands...

@@ -138,8 +138,7 @@ public class Question
 	 * @return number from 0-2
 	 */
 	private int randomIndex(int mod){
-		int temp = rand.nextInt()%3;
-		return Math.abs(temp);
+		return Math.abs(rand.nextInt()%mod);
     }//eof randomIndex
 	
 }//eof Question

@@ -113,10 +113,10 @@ public class SettingsMenuCanvas
 		if(displayAlert)
 		{
 			Common.drawAlert(g, alertTitle, alertText, getWidth(), getHeight());
-			Common.drawCommands(g, null, "OK", getWidth(), getHeight());
+			Common.drawCommands(g, null, Strings.CMD_OK, getWidth(), getHeight());
 		}
 		else
-			Common.drawCommands(g, "Select", "Back", getWidth(), getHeight());
+			Common.drawCommands(g, Strings.CMD_SELECT, Strings.CMD_BACK, getWidth(), getHeight());
 	}
 	
 	public int getSelectedIndex(){ return selectedIndex; }
