@@ -41,13 +41,13 @@ public class GMG
             value = midlet.getAppProperty("Sprite-GMG-IgnoreExitRequest");
             if(value != null)
             {
-                String url = value.toLowerCase();
-                url = url.trim();
+                String ignoreExit = value.toLowerCase();
+                ignoreExit = ignoreExit.trim();
 
-                if(url.equals("true"))
+                if(ignoreExit.equals("true"))
                 {
                     IGNORE_PLATFORM_REQUEST_EXIT = true;
-                }else if(url.equals("false"))
+                }else if(ignoreExit.equals("false"))
                 {
                     IGNORE_PLATFORM_REQUEST_EXIT = false;
                 }
