@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-// Jobs 2 and 13: the right soft key on the menu exits, and a key ends the closing screen
+// The right soft key on the menu exits, and a key ends the closing screen
 public class ExitByKeysTest
 {
     @Test

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-// Job 13: Exit from the menu, the closing screen for 5 s, then the MIDlet ends
+// Exit from the menu, the closing screen for 5 s, then the MIDlet ends
 public class ExitTest
 {
     @Test

@@ -17,7 +17,7 @@ import org.microemu.app.ui.MessageListener;
 
 import static org.junit.Assert.*;
 
-// Job 11: Get More Games asks the host to open the JAD's URL
+// Get More Games asks the host to open the JAD's URL
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GetMoreGamesTest
 {

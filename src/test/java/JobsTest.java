@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-// Jobs 2 to 12 and 15, played on one started game from its main menu
+// The main menu and the screens it opens, played on one started game
 public class JobsTest
 {
     static Quiz quiz;
@@ -28,7 +28,7 @@ public class JobsTest
         quiz.theQuestions.resetScores();
     }
 
-    // Job 2
+    // Main menu
     @Test
     public void menuMovesWrapsAndSelects() throws Exception
     {
@@ -52,7 +52,7 @@ public class JobsTest
         Handset.waitFor("helpForm");
     }
 
-    // Job 3
+    // Play a round
     @Test
     public void roundAsksForAnAnswerThenScoresIt() throws Exception
     {
@@ -100,7 +100,7 @@ public class JobsTest
         }
     }
 
-    // Job 4
+    // Novice
     @Test
     public void noviceShowsEachAnswerAndHelpsAfterFourAndNineWrong() throws Exception
     {
@@ -132,7 +132,7 @@ public class JobsTest
         Handset.waitFor("questionForm");
     }
 
-    // Job 5
+    // Expert
     @Test
     public void expertGoesStraightOnToTheNextQuestion() throws Exception
     {
@@ -144,7 +144,7 @@ public class JobsTest
         assertTrue(Handset.text(quiz.questionForm, "titleLines").startsWith("Question 2 of 10"));
     }
 
-    // Job 6
+    // Time Limit
     @Test
     public void timeLimitScoresTheQuestionAsItStandsAfterTwelveSeconds() throws Exception
     {
@@ -164,7 +164,7 @@ public class JobsTest
         assertTrue(Handset.text(quiz.questionForm, "titleLines").startsWith("Question 2 of 10"));
     }
 
-    // Job 7
+    // Round result
     @Test
     public void tenRightAreSavedAndNextRoundStartsAnother() throws Exception
     {
@@ -216,7 +216,7 @@ public class JobsTest
         assertTrue(Handset.text(quiz.finalScoreCanvas, "lines").indexOf("Congratulations") >= 0);
     }
 
-    // Job 8
+    // Score
     @Test
     public void scoreShowsTheSavedProgress() throws Exception
     {
@@ -230,7 +230,7 @@ public class JobsTest
         Handset.waitFor("menu");
     }
 
-    // Job 9
+    // Instructions
     @Test
     public void instructionsScrollAndGoBack() throws Exception
     {
@@ -244,7 +244,7 @@ public class JobsTest
         Handset.waitFor("menu");
     }
 
-    // Job 10
+    // Settings
     @Test
     public void settingsSaveSoundAndDifficultyAndResetProgress() throws Exception
     {
@@ -295,7 +295,7 @@ public class JobsTest
         Handset.waitFor("menu");
     }
 
-    // Job 12
+    // About
     @Test
     public void aboutShowsTheAboutTextAndGoesBack() throws Exception
     {
@@ -306,7 +306,7 @@ public class JobsTest
         Handset.waitFor("menu");
     }
 
-    // Job 15
+    // Sound effects
     @Test
     public void soundPlaysOnlyWhileSoundIsOn() throws Exception
     {

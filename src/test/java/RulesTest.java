@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-// The rules the jobs rest on
+// The rules the game rests on
 public class RulesTest
 {
     static Quiz quiz;

@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-// Job 14: sound, difficulty and progress come back at the next start
+// Sound, difficulty and progress come back at the next start
 public class SavedBetweenStartsTest
 {
     @Test

@@ -2,7 +2,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.*;
 
-// Job 1: the host starts Quiz; the splash, then a key, then the main menu
+// The host starts Quiz; the splash, then a key, then the main menu
 public class StartTest
 {
     @Test
