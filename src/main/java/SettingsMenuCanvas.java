@@ -38,7 +38,7 @@ public class SettingsMenuCanvas
 		}
 		
 		// DETERMINE UI DIMENSIONS
-		boolean icons = true;
+		boolean showIcons = true;
 		if(getWidth() > 128)
 		{
 			LINE_SPACING = 6;
@@ -49,17 +49,17 @@ public class SettingsMenuCanvas
 		}
 		else
 		{
-			icons = false;
+			showIcons = false;
 			LINE_SPACING = 2;
 		}
 		
 		
 		// get icons
-		if(icons)
+		if(showIcons)
 		{
 			for(int i=0; i<list_icons.length; i++)
 			{
-				try{ this.icons[i] = Image.createImage("/icons/" + list_icons[i] + ".png"); } catch (Exception e){ e.printStackTrace(); }
+				try{ icons[i] = Image.createImage("/icons/" + list_icons[i] + ".png"); } catch (Exception e){ e.printStackTrace(); }
 			}
 		}
 	}
